@@ -1,0 +1,16 @@
+package kr.co.zalnofen.presentation.presentation
+
+import android.app.Application
+
+class PresentationApplication : Application() {
+    override fun onCreate() {
+        super.onCreate()
+        // Must be assigned before anything reads application; reading the lateinit earlier throws,
+        // even through "?.".
+        application = this
+    }
+
+    companion object {
+        lateinit var application: PresentationApplication
+    }
+}
