@@ -33,7 +33,7 @@ class RequestUtil {
      * The listener is only called back when the request was issued; an IOException while building
      * it is printed, and neither callback fires.
      */
-    fun get(genericUrl: GenericUrl, type: Type, onCallbackListner: OnCallBackListener<HttpBaseDomain>) {
+    fun <T: HttpBaseDomain> get(genericUrl: GenericUrl, type: Type, onCallbackListner: OnCallBackListener<T>) {
         try {
             // A fresh transport and request factory are built per call, and executeAsync hands
             // back a Future that the task resolves off the main thread.
@@ -52,7 +52,7 @@ class RequestUtil {
         }
     }
 
-    fun post(genericUrl: GenericUrl, type: Type, httpContent: HttpContent, onCallbackListner: OnCallBackListener<HttpBaseDomain>) {
+    fun <T: HttpBaseDomain> post(genericUrl: GenericUrl, type: Type, httpContent: HttpContent, onCallbackListner: OnCallBackListener<T>) {
         try {
             val future = newCompatibleTransport().createRequestFactory(object : HttpRequestInitializer {
                 @Throws(IOException::class)
@@ -70,9 +70,9 @@ class RequestUtil {
         return NetHttpTransport()
     }
 
-    private class RequestAsyncTask(val onCallbackListener: OnCallBackListener<HttpBaseDomain>, val type: Type) : AsyncTask<Future<HttpResponse>, Void?, HttpBaseDomain?>() {
-        override fun doInBackground(vararg future: Future<HttpResponse>): HttpBaseDomain? {
-            var rs: HttpBaseDomain? = null
+    private class RequestAsyncTask<T: HttpBaseDomain>(val onCallbackListener: OnCallBackListener<T>, val type: Type) : AsyncTask<Future<HttpResponse>, Void?, T?>() {
+        override fun doInBackground(vararg future: Future<HttpResponse>): T? {
+            var rs: T? = null
             try {
                 // Blocks the pool thread until the response arrives or the request fails.
                 val httpResponse = future[0].get()
@@ -83,7 +83,7 @@ class RequestUtil {
                     // Gson returns null for empty input, so an empty body also reaches onError.
                     rs = GsonUtil
                             .getGSonBuilder()
-                            .create().fromJson<HttpBaseDomain>(responseStr, type)
+                            .create().fromJson<T>(responseStr, type)
                 }
             } catch (e1: InterruptedException) {
                 e1.printStackTrace()
@@ -101,7 +101,7 @@ class RequestUtil {
          * Runs on the main thread, so listeners may touch UI; every failure cause maps to the same
          * fixed message.
          */
-        override fun onPostExecute(result: HttpBaseDomain?) {
+        override fun onPostExecute(result: T?) {
             if (result != null) {
                 onCallbackListener.onResult(result)
             } else {
@@ -113,7 +113,7 @@ class RequestUtil {
     /**
      * From API 11 tasks run in parallel on the shared pool; below that, execute() is used instead.
      */
-    private fun execute(task: RequestAsyncTask, future: Future<HttpResponse>) {
+    private fun execute(task: RequestAsyncTask<*>, future: Future<HttpResponse>) {
 
         /**
          * AsyncTask를 스레드풀을 사용하도록 최적화 (버전 3.0 대응)

@@ -90,7 +90,7 @@ class PresentationStorage
         {
             try
             {
-                SharedPreferenceUtil.putString(PRESENTATION_LOGIN_INFO, GsonUtil.gSonBuilder.create().toJson(loginInfo))
+                SharedPreferenceUtil.putString(PRESENTATION_LOGIN_INFO, GsonUtil.getGSonBuilder().create().toJson(loginInfo))
             }
             catch (e: Exception)
             {
@@ -100,7 +100,7 @@ class PresentationStorage
 
         fun getAcaLoginInfo(): HttpLoginResponse?
         {
-            return GsonUtil.gSonBuilder.create().fromJson(SharedPreferenceUtil.getString(PRESENTATION_LOGIN_INFO), HttpLoginResponse.type)
+            return GsonUtil.getGSonBuilder().create().fromJson(SharedPreferenceUtil.getString(PRESENTATION_LOGIN_INFO), HttpLoginResponse.type)
         }
 
         // SOUND 관련

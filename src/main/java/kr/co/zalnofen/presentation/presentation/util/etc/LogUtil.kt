@@ -17,7 +17,7 @@ class LogUtil
 
         fun v(tag: String, format: String, vararg arg1 : Any)
         {
-            if (PresentationOption.isLogEnable)
+            if (PresentationOption.isLogEnable())
             {
                 if (getLogger(tag).isTraceEnabled)
                 {
@@ -32,7 +32,7 @@ class LogUtil
 
         fun d(tag: String, format: String, vararg arg1 : Any)
         {
-            if (PresentationOption.isLogEnable)
+            if (PresentationOption.isLogEnable())
             {
                 if (getLogger(tag).isDebugEnabled)
                 {
@@ -47,7 +47,7 @@ class LogUtil
 
         fun i(tag: String, format: String, vararg arg1 : Any)
         {
-            if (PresentationOption.isLogEnable)
+            if (PresentationOption.isLogEnable())
             {
                 getLogger(tag).info(format, arg1)
             }
@@ -55,7 +55,7 @@ class LogUtil
 
         fun w(tag: String, format: String, vararg arg1 : Any)
         {
-            if (PresentationOption.isLogEnable)
+            if (PresentationOption.isLogEnable())
             {
                 getLogger(tag).warn(format, arg1)
             }
@@ -63,7 +63,7 @@ class LogUtil
 
         fun e(tag: String, format: String, vararg arg1 : Any)
         {
-            if (PresentationOption.isLogEnable)
+            if (PresentationOption.isLogEnable())
             {
                 getLogger(tag).error(format, arg1)
             }
@@ -71,12 +71,12 @@ class LogUtil
 
         fun e(tag: String, tr: Throwable, msg: String)
         {
-            if (PresentationOption.isLogEnable)
+            if (PresentationOption.isLogEnable())
             {
                 getLogger(tag).error(msg, tr)
             }
             val errorLogger = { tag: String, tr: Throwable ->
-                if (PresentationOption.isLogEnable)
+                if (PresentationOption.isLogEnable())
                 {
                     getLogger(tag).error(tr.message, tr)
                 }

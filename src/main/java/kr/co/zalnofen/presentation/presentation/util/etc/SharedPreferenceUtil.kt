@@ -17,10 +17,10 @@ class SharedPreferenceUtil private constructor() {
         var PREFERENCES_NAME: String = "PRESENTATION_BASE_PREFERENCE"
             private set
         /**
-         * Built when the companion is first touched, so PresentationApplication.getApplication()
+         * Built when the companion is first touched, so PresentationApplication.application
          * must already return the application by then. The file name is read once here.
          */
-        val pref: SharedPreferences = PresentationApplication.getApplication().getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)
+        val pref: SharedPreferences = PresentationApplication.application.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)
 
 
         /**

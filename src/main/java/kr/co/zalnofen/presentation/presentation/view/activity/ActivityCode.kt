@@ -119,7 +119,7 @@ class ActivityCode : ActivityBase(), TitleImpl, ZBarScannerView.ResultHandler {
                 if (content != null) {
                     // Shown before the request and hidden in both onResult and onError.
                     progress_layout.visibility = View.VISIBLE
-                    RequestHttpClient.create().reqPresentationCheck(content, object : RequestUtil.OnCallBackListener<HttpCheckResponse?> {
+                    RequestHttpClient.create().reqPresentationCheck(content, object : RequestUtil.OnCallBackListener<HttpCheckResponse> {
                         override fun onResult(result: HttpCheckResponse?) {
                             // A null response shows error_901, a null or unrecognised status shows
                             // error_902, and a transport error shows error_999.
@@ -232,6 +232,7 @@ class ActivityCode : ActivityBase(), TitleImpl, ZBarScannerView.ResultHandler {
                     TitleBase.Type.LEFT -> {
                         finish()
                     }
+                    else -> {}
                 }
             }
         }

@@ -30,11 +30,11 @@ class ActivityLogin : ActivityBase() ,View.OnClickListener{
     }
 
     override fun initializeView() {
-        if(PresentationStorage.acaNum != null){
-            attend_login_aca_number.setText(PresentationStorage.acaNum)
+        if(PresentationStorage.getAcaNum() != null){
+            attend_login_aca_number.setText(PresentationStorage.getAcaNum())
         }
-        if(PresentationStorage.acaID != null){
-            attend_login_id.setText(PresentationStorage.acaID)
+        if(PresentationStorage.getAcaID() != null){
+            attend_login_id.setText(PresentationStorage.getAcaID())
         }
         attend_login_btn.setOnClickListener(this)
     }

@@ -288,7 +288,7 @@ class ActivityMain : ActivityBase(), View.OnClickListener, DrawerLayout.DrawerLi
                     // request below cannot be built or fails.
                     val request = HashMap<String, String>()
 
-                    var acaNum = PresentationStorage.acaNum
+                    var acaNum = PresentationStorage.getAcaNum()
 
                     // Without a stored acaNum the request is still sent, just without "mcode".
                     if (acaNum != null) {
@@ -439,7 +439,7 @@ class ActivityMain : ActivityBase(), View.OnClickListener, DrawerLayout.DrawerLi
                     // is view-only because its item click does nothing.
                     val request = HashMap<String, String>()
 
-                    var acaNum = PresentationStorage.acaNum
+                    var acaNum = PresentationStorage.getAcaNum()
 
                     if (acaNum != null) {
                         request.put("mcode", acaNum)
@@ -530,7 +530,7 @@ class ActivityMain : ActivityBase(), View.OnClickListener, DrawerLayout.DrawerLi
     fun requestCheck(param: String) {
         val request = HashMap<String, String>()
 
-        val acaNum = PresentationStorage.acaNum
+        val acaNum = PresentationStorage.getAcaNum()
 
         if (acaNum != null) {
             request.put("mcode", acaNum)
@@ -557,7 +557,7 @@ class ActivityMain : ActivityBase(), View.OnClickListener, DrawerLayout.DrawerLi
                                 // Any previous player is stopped and released before a new one is
                                 // created, so quick successive check-ins never hold more than one
                                 // MediaPlayer.
-                                if (PresentationStorage.isSound) {
+                                if (PresentationStorage.isSound()) {
                                     if (mp != null) {
                                         mp?.let {
                                             mp!!.stop()
@@ -737,7 +737,7 @@ class ActivityMain : ActivityBase(), View.OnClickListener, DrawerLayout.DrawerLi
 
         //타이틀
 
-        PresentationStorage.acaLoginInfo?.let {
+        PresentationStorage.getAcaLoginInfo()?.let {
             if (it.company != null) {
                 (findViewById<View>(R.id.association_name_text) as TextView).text = it.company
             }

@@ -126,20 +126,20 @@ class ActivitySplash : ActivityBase() {
 
     fun isAutoLogin(): Boolean {
 
-        if(PresentationStorage.acaNum != null){
-            acaNum = PresentationStorage.acaNum
+        if(PresentationStorage.getAcaNum() != null){
+            acaNum = PresentationStorage.getAcaNum()
         }
 
-        if(PresentationStorage.acaID != null){
-            acaID = PresentationStorage.acaID
+        if(PresentationStorage.getAcaID() != null){
+            acaID = PresentationStorage.getAcaID()
         }
 
-        if(PresentationStorage.acaPassWord != null) {
-            acaPassWord = PresentationStorage.acaPassWord
+        if(PresentationStorage.getAcaPassWord() != null) {
+            acaPassWord = PresentationStorage.getAcaPassWord()
         }
 
 
-        autoCheck = PresentationStorage.acaLoginAuto
+        autoCheck = PresentationStorage.getAcaLoginAuto()
         if(autoCheck){
             return true
         }
