@@ -1,9 +1,7 @@
 package kr.co.zalnofen.presentation.presentation
 
-import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
-import kr.co.zalnofen.presentation.network.http.HttpLoginResponse
 import kr.co.zalnofen.presentation.presentation.util.PresentationStorage
 import kr.co.zalnofen.presentation.presentation.view.activity.ActivityLogin
 import kr.co.zalnofen.presentation.presentation.view.activity.ActivityMain
@@ -31,13 +29,6 @@ class SignInTest {
         PresentationStorage.saveAcaID(id)
         PresentationStorage.saveAcaPassWord(password)
         PresentationStorage.saveAcaLoginAuto(true)
-    }
-
-    private fun typeLogin(login: ActivityLogin, code: String, id: String, password: String) {
-        login.findViewById<EditText>(R.id.attend_login_aca_number).setText(code)
-        login.findViewById<EditText>(R.id.attend_login_id).setText(id)
-        login.findViewById<EditText>(R.id.attend_login_password).setText(password)
-        login.findViewById<Button>(R.id.attend_login_btn).performClick()
     }
 
     @Test

@@ -2,14 +2,21 @@ package kr.co.zalnofen.presentation.presentation
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
+import android.widget.Button
+import android.widget.EditText
 import android.widget.TextView
 import kr.co.zalnofen.presentation.presentation.util.etc.SharedPreferenceUtil
+import kr.co.zalnofen.presentation.presentation.view.activity.ActivityLogin
+import kr.co.zalnofen.presentation.presentation.view.activity.ActivityMain
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
@@ -29,6 +36,7 @@ class StandIn : ExternalResource() {
         System.setProperty("http.proxyHost", "127.0.0.1")
         System.setProperty("http.proxyPort", banner.substringAfterLast(':'))
         SharedPreferenceUtil.removeAll()
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() }
     }
 
     override fun after() {
@@ -53,6 +61,16 @@ fun waitUntil(done: () -> Boolean) {
 
 fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
+/** Lets the screen's animations run for a second, frame by frame, as the phone draws them. */
+fun settle(activity: Activity) {
+    val decor = activity.window.decorView
+    val canvas = Canvas(Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888))
+    repeat(60) {
+        decor.draw(canvas)
+        idleFor(16)
+    }
+}
+
 /** The text of the latest toast, plain or custom. */
 fun toastText(): String? =
     ShadowToast.getTextOfLatestToast() ?: (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString()
@@ -67,6 +85,22 @@ fun launch(): Activity {
     @Suppress("UNCHECKED_CAST")
     val type = Class.forName(intent.component!!.className) as Class<Activity>
     return Robolectric.buildActivity(type, intent).setup().get()
+}
+
+/** Types a login into the login screen and taps its button. */
+fun typeLogin(login: ActivityLogin, code: String, id: String, password: String) {
+    login.findViewById<EditText>(R.id.attend_login_aca_number).setText(code)
+    login.findViewById<EditText>(R.id.attend_login_id).setText(id)
+    login.findViewById<EditText>(R.id.attend_login_password).setText(password)
+    login.findViewById<Button>(R.id.attend_login_btn).performClick()
+}
+
+/** Signs in on the login screen and opens the main screen it starts. */
+fun openMain(code: String = "1001"): ActivityController<ActivityMain> {
+    val login = Robolectric.buildActivity(ActivityLogin::class.java).setup().get()
+    typeLogin(login, code, "staff", "1234")
+    waitUntil { shadowOf(login).peekNextStartedActivity() != null }
+    return next(login)
 }
 
 /** Builds and starts the activity that [from] started last, as the system would. */
