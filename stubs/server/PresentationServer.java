@@ -98,10 +98,6 @@ public class PresentationServer {
     synchronized Map<String, Object> classList(Map<String, String> form) {
         Map<String, Object> answer = new LinkedHashMap<>();
         String mcode = form.get("mcode");
-        if (!academies.containsKey(mcode)) {
-            answer.put("status", "101");
-            return answer;
-        }
         String hp = form.get("hp");
         List<Map<String, Object>> list = new ArrayList<>();
         for (Registration registration : registrations) {
@@ -129,10 +125,6 @@ public class PresentationServer {
     synchronized Map<String, Object> check(Map<String, String> form) {
         Map<String, Object> answer = new LinkedHashMap<>();
         String mcode = form.get("mcode");
-        if (!academies.containsKey(mcode)) {
-            answer.put("status", "101");
-            return answer;
-        }
         String[] token;
         try {
             token = new String(Base64.getMimeDecoder().decode(form.getOrDefault("t", "")), StandardCharsets.UTF_8).split("\\^", -1);
@@ -166,6 +158,11 @@ public class PresentationServer {
             answer.put("status_msg", "출석되었습니다.");
         }
         return answer;
+    }
+
+    /** The list and the check answer 101 for an unknown academy code. */
+    boolean knownAcademy(Map<String, String> form) {
+        return academies.containsKey(form.get("mcode"));
     }
 
     static Map<String, String> form(String body) {
@@ -209,8 +206,8 @@ public class PresentationServer {
         Map<String, String> form = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         Map<String, Object> answer = switch (path) {
             case "/m/controller/barcode_login.asp" -> login(form, exchange.getRemoteAddress().getAddress().getHostAddress());
-            case "/m/controller/request_presentation_list.asp" -> classList(form);
-            case "/m/controller/barcode_check.asp" -> check(form);
+            case "/m/controller/request_presentation_list.asp" -> knownAcademy(form) ? classList(form) : Map.of("status", "101");
+            case "/m/controller/barcode_check.asp" -> knownAcademy(form) ? check(form) : Map.of("status", "101");
             default -> null;
         };
         byte[] body = answer == null || !exchange.getRequestMethod().equals("POST")

@@ -34,15 +34,6 @@ class MainScreenTest {
 
     private fun ActivityMain.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-    private fun ActivityMain.type(keys: String) {
-        for (key in keys) {
-            val name = if (key == '<') "keyboard_delete" else "keyboard_$key"
-            findViewById<View>(resources.getIdentifier(name, "id", packageName)).performClick()
-        }
-    }
-
-    private fun ActivityMain.commit() = findViewById<View>(R.id.keyboard_commit).performClick()
-
     private fun ActivityMain.progressHidden() = findViewById<View>(R.id.progress_layout).visibility == View.GONE
 
     private fun ActivityMain.drawerOpen() = findViewById<DrawerLayout>(R.id.drawer_layout).isDrawerOpen(attendDrawerView!!)
@@ -53,14 +44,8 @@ class MainScreenTest {
     private fun ActivityMain.shownAlert(): FragmentAlert? =
         fragmentManager.fragments.filterIsInstance<FragmentAlert>().firstOrNull()
 
-    private fun rows(dialog: FragmentClassList): List<String> {
-        val list = dialog.view.findViewById<ListView>(R.id.fragment_class_list_listview)
-        return (0 until list.adapter.count).map {
-            val row = list.adapter.getView(it, null, list)
-            row.findViewById<TextView>(R.id.fragment_class_list_row_classname).text.toString() + "/" +
-                row.findViewById<TextView>(R.id.fragment_class_list_row_username).text
-        }
-    }
+    private fun rows(dialog: FragmentClassList) = rowTexts(dialog.view.findViewById(R.id.fragment_class_list_listview),
+        R.id.fragment_class_list_row_classname, R.id.fragment_class_list_row_username, "/")
 
     @Test
     fun keypadChecksInAPhoneWithOneRegistration() {

@@ -5,7 +5,6 @@ import android.content.pm.PackageManager
 import android.view.View
 import android.graphics.drawable.ColorDrawable
 import android.widget.FrameLayout
-import android.widget.ListView
 import android.widget.TextView
 import kr.co.zalnofen.presentation.presentation.view.activity.ActivityCode
 import kr.co.zalnofen.presentation.presentation.view.activity.ActivityMain
@@ -39,14 +38,8 @@ class QrCheckInTest {
 
     private fun ActivityCode.scanner() = findViewById<FrameLayout>(R.id.barcode_frame).getChildAt(0) as ZBarScannerView
 
-    private fun ActivityCode.records(): List<String> {
-        val list = findViewById<ListView>(R.id.barcode_record_listview)
-        return (0 until (list.adapter?.count ?: 0)).map {
-            val row = list.adapter.getView(it, null, list)
-            row.findViewById<TextView>(R.id.adapter_barcode_record_time_text).text.toString() + " " +
-                row.findViewById<TextView>(R.id.adapter_barcode_record_content_text).text
-        }
-    }
+    private fun ActivityCode.records() = rowTexts(findViewById(R.id.barcode_record_listview),
+        R.id.adapter_barcode_record_time_text, R.id.adapter_barcode_record_content_text, " ")
 
     @Test
     fun scannedCodeChecksInAndIsRecorded() {
@@ -72,13 +65,10 @@ class QrCheckInTest {
         assertEquals(2, code.records().size)
 
         code.finish()
-        main.findViewById<View>(resources(main, "keyboard_0")).performClick()
-        for (key in "1012345678") main.findViewById<View>(resources(main, "keyboard_$key")).performClick()
-        main.findViewById<View>(R.id.keyboard_commit).performClick()
+        main.type("01012345678")
+        main.commit()
         waitForToast("홍길동 님은 이미 처리되었습니다.")
     }
-
-    private fun resources(main: ActivityMain, name: String) = main.resources.getIdentifier(name, "id", main.packageName)
 
     @Test
     fun cameraPermissionIsAskedAndItsAnswerFollowed() {

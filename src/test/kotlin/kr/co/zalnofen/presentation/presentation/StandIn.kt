@@ -5,8 +5,10 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import kr.co.zalnofen.presentation.presentation.util.etc.SharedPreferenceUtil
 import kr.co.zalnofen.presentation.presentation.view.activity.ActivityLogin
@@ -86,6 +88,24 @@ fun launch(): Activity {
     val type = Class.forName(intent.component!!.className) as Class<Activity>
     return Robolectric.buildActivity(type, intent).setup().get()
 }
+
+/** Each row of [list] as the texts of its views [first] and [second], joined by [separator]. */
+fun rowTexts(list: ListView, first: Int, second: Int, separator: String): List<String> =
+    (0 until (list.adapter?.count ?: 0)).map {
+        val row = list.adapter.getView(it, null, list)
+        row.findViewById<TextView>(first).text.toString() + separator + row.findViewById<TextView>(second).text
+    }
+
+/** Taps the main screen's keys: digits, '<' for delete. */
+fun ActivityMain.type(keys: String) {
+    for (key in keys) {
+        val name = if (key == '<') "keyboard_delete" else "keyboard_$key"
+        findViewById<View>(resources.getIdentifier(name, "id", packageName)).performClick()
+    }
+}
+
+/** Taps the main screen's commit key. */
+fun ActivityMain.commit() = findViewById<View>(R.id.keyboard_commit).performClick()
 
 /** Types a login into the login screen and taps its button. */
 fun typeLogin(login: ActivityLogin, code: String, id: String, password: String) {
