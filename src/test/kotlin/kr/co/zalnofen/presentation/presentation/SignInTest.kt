@@ -66,8 +66,9 @@ class SignInTest {
         assertEquals("1001", again.findViewById<EditText>(R.id.attend_login_aca_number).text.toString())
         assertEquals("staff", again.findViewById<EditText>(R.id.attend_login_id).text.toString())
 
+        PresentationStorage.saveAcaLoginInfo(null)
         val splash = launch()
-        waitUntil { PresentationStorage.getAcaLoginInfo()?.ipAddress != null }
+        waitUntil { PresentationStorage.getAcaLoginInfo() != null }
         idleFor(1500)
         next<ActivityMain>(splash)
         assertTrue(splash.isFinishing)
