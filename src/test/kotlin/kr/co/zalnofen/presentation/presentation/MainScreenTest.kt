@@ -44,8 +44,14 @@ class MainScreenTest {
     private fun ActivityMain.shownAlert(): FragmentAlert? =
         fragmentManager.fragments.filterIsInstance<FragmentAlert>().firstOrNull()
 
-    private fun rows(dialog: FragmentClassList) = rowTexts(dialog.view.findViewById(R.id.fragment_class_list_listview),
+    private fun rows(dialog: FragmentClassList) = rowTexts(dialog.list(),
         R.id.fragment_class_list_row_classname, R.id.fragment_class_list_row_username, "/")
+
+    private fun FragmentClassList.list() = view.findViewById<ListView>(R.id.fragment_class_list_listview)
+
+    /** Taps row [position] of the shown list. */
+    private fun FragmentClassList.pick(position: Int) =
+        with(list()) { performItemClick(adapter.getView(position, null, this), position, position.toLong()) }
 
     @Test
     fun keypadChecksInAPhoneWithOneRegistration() {
@@ -84,16 +90,14 @@ class MainScreenTest {
         val dialog = main.shownDialog()!!
         assertEquals("설명회 선택", dialog.view.findViewById<TextView>(R.id.fragment_class_list_title_text).text)
         assertEquals(listOf("수시 대비반/김영희", "진로 설명회/김영희"), rows(dialog))
-        val list = dialog.view.findViewById<ListView>(R.id.fragment_class_list_listview)
-        list.performItemClick(list.adapter.getView(1, null, list), 1, 1)
+        dialog.pick(1)
         waitForToast("김영희 님 설명회 출석되었습니다.")
         assertNull(main.shownDialog())
 
         main.type("01087654321")
         main.commit()
         waitUntil { main.shownDialog() != null }
-        val again = main.shownDialog()!!.view.findViewById<ListView>(R.id.fragment_class_list_listview)
-        again.performItemClick(again.adapter.getView(1, null, again), 1, 1)
+        main.shownDialog()!!.pick(1)
         waitForToast("김영희 님은 이미 처리되었습니다.")
     }
 
@@ -121,8 +125,7 @@ class MainScreenTest {
         val dialog = main.shownDialog()!!
         assertEquals("전체 목록", dialog.view.findViewById<TextView>(R.id.fragment_class_list_title_text).text)
         assertEquals(listOf("수시 대비반/홍길동", "수시 대비반/김영희", "진로 설명회/김영희", "정시 특강/이철수"), rows(dialog))
-        val list = dialog.view.findViewById<ListView>(R.id.fragment_class_list_listview)
-        list.performItemClick(list.adapter.getView(0, null, list), 0, 0)
+        dialog.pick(0)
         idleFor(100)
         assertNotNull(main.shownDialog())
         assertTrue(main.progressHidden())

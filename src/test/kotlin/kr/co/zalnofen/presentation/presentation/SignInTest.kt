@@ -24,6 +24,12 @@ class SignInTest {
     @get:Rule
     val standIn = StandIn()
 
+    /** Logins the server refuses (unknown code, no service, bad id) and the toast each shows. */
+    private val refusals = listOf(
+        Triple("9999", "staff", "모바일 코드가 확인되지"),
+        Triple("1002", "staff", "서비스를 지원하고 있지 않습니다"),
+        Triple("1001", "nobody", "로그인 정보가 확인되지"))
+
     private fun storeAutoLogin(code: String, id: String, password: String) {
         PresentationStorage.saveAcaNum(code)
         PresentationStorage.saveAcaID(id)
@@ -84,10 +90,7 @@ class SignInTest {
         typeLogin(login, "1001", "staff", "")
         assertEquals("비밀번호를 입력하세요.", ShadowToast.getTextOfLatestToast())
 
-        for ((code, id, toast) in listOf(
-            Triple("9999", "staff", "모바일 코드가 확인되지"),
-            Triple("1002", "staff", "서비스를 지원하고 있지 않습니다"),
-            Triple("1001", "nobody", "로그인 정보가 확인되지"))) {
+        for ((code, id, toast) in refusals) {
             typeLogin(login, code, id, "1234")
             waitForToast(toast)
         }
@@ -107,10 +110,7 @@ class SignInTest {
 
     @Test
     fun autoLoginRefusedShowsWhyAndOpensLogin() {
-        for ((code, id, toast) in listOf(
-            Triple("9999", "staff", "모바일 코드가 확인되지"),
-            Triple("1002", "staff", "서비스를 지원하고 있지 않습니다"),
-            Triple("1001", "nobody", "로그인 정보가 확인되지"))) {
+        for ((code, id, toast) in refusals) {
             storeAutoLogin(code, id, "1234")
             val splash = launch()
             waitForToast(toast)

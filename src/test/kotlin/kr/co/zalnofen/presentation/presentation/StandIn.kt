@@ -83,10 +83,7 @@ fun waitForToast(text: String) = waitUntil { toastText()?.contains(text) == true
 /** Starts the manifest's launcher activity, as the phone does. */
 fun launch(): Activity {
     val app = RuntimeEnvironment.getApplication()
-    val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-    @Suppress("UNCHECKED_CAST")
-    val type = Class.forName(intent.component!!.className) as Class<Activity>
-    return Robolectric.buildActivity(type, intent).setup().get()
+    return start<Activity>(app.packageManager.getLaunchIntentForPackage(app.packageName)!!).get()
 }
 
 /** Each row of [list] as the texts of its views [first] and [second], joined by [separator]. */
@@ -124,9 +121,10 @@ fun openMain(code: String = "1001"): ActivityController<ActivityMain> {
 }
 
 /** Builds and starts the activity that [from] started last, as the system would. */
+fun <T : Activity> next(from: Activity): ActivityController<T> =
+    start(shadowOf(from).nextStartedActivity ?: error("nothing started"))
+
+/** Builds and starts the activity that [intent] names. */
 @Suppress("UNCHECKED_CAST")
-fun <T : Activity> next(from: Activity): ActivityController<T> {
-    val intent: Intent = shadowOf(from).nextStartedActivity ?: error("nothing started")
-    val type = Class.forName(intent.component!!.className) as Class<T>
-    return Robolectric.buildActivity(type, intent).setup()
-}
+private fun <T : Activity> start(intent: Intent): ActivityController<T> =
+    Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup()
