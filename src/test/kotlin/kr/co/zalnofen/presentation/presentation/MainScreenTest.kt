@@ -140,8 +140,9 @@ class MainScreenTest {
     }
 
     @Test
-    fun headerShowsDateTimeAndCompanyAndRenewsEachSecond() {
-        val main = openMain().get()
+    fun headerShowsDateTimeAndCompanyAndRenewsEachSecondUntilTheScreenCloses() {
+        val controller = openMain()
+        val main = controller.get()
         idleFor(10)
         assertEquals(SimpleDateFormat("yyyy년 MM월 dd일 E요일", Locale.KOREA).format(Date()), main.text(R.id.day_text))
         assertTrue(main.text(R.id.time_text).matches(Regex("\\d\\d:\\d\\d:\\d\\d")))
@@ -149,6 +150,26 @@ class MainScreenTest {
         main.findViewById<TextView>(R.id.time_text).text = ""
         idleFor(1000)
         assertTrue(main.text(R.id.time_text).isNotEmpty())
+        controller.pause().stop().destroy()
+        main.findViewById<TextView>(R.id.time_text).text = ""
+        idleFor(1000)
+        assertEquals("", main.text(R.id.time_text))
+    }
+
+    @Test
+    fun recreatedScreenClosesTheListAndTheAlertThatLostTheirData() {
+        val controller = openMain()
+        controller.get().findViewById<View>(R.id.checklist_btn).performClick()
+        waitUntil { controller.get().shownDialog() != null }
+        controller.recreate()
+        idleFor(100)
+        assertNull(controller.get().shownDialog())
+        controller.get().findViewById<View>(R.id.setting_logout_btn).performClick()
+        idleFor(100)
+        assertNotNull(controller.get().shownAlert())
+        controller.recreate()
+        idleFor(100)
+        assertNull(controller.get().shownAlert())
     }
 
     @Test

@@ -21,7 +21,7 @@ class LogUtil
             {
                 if (getLogger(tag).isTraceEnabled)
                 {
-                    getLogger(tag).trace(format, arg1)
+                    getLogger(tag).trace(format, *arg1)
                 }
                 else
                 {
@@ -36,7 +36,7 @@ class LogUtil
             {
                 if (getLogger(tag).isDebugEnabled)
                 {
-                    getLogger(tag).debug(format, arg1)
+                    getLogger(tag).debug(format, *arg1)
                 }
                 else
                 {
@@ -49,7 +49,7 @@ class LogUtil
         {
             if (PresentationOption.isLogEnable())
             {
-                getLogger(tag).info(format, arg1)
+                getLogger(tag).info(format, *arg1)
             }
         }
 
@@ -57,7 +57,7 @@ class LogUtil
         {
             if (PresentationOption.isLogEnable())
             {
-                getLogger(tag).warn(format, arg1)
+                getLogger(tag).warn(format, *arg1)
             }
         }
 
@@ -65,7 +65,7 @@ class LogUtil
         {
             if (PresentationOption.isLogEnable())
             {
-                getLogger(tag).error(format, arg1)
+                getLogger(tag).error(format, *arg1)
             }
         }
 

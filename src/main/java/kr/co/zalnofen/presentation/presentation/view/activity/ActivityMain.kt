@@ -678,6 +678,10 @@ class ActivityMain : ActivityBase(), View.OnClickListener, DrawerLayout.DrawerLi
     }
 
     override fun onDestroy() {
+        // The clock stops re-posting itself and the last check-in sound is let go with the screen.
+        someHandler.removeCallbacksAndMessages(null)
+        mp?.release()
+        mp = null
         super.onDestroy()
     }
 
@@ -751,15 +755,15 @@ class ActivityMain : ActivityBase(), View.OnClickListener, DrawerLayout.DrawerLi
 
         //슬라이드
         findViewById<DrawerLayout>(R.id.drawer_layout).addDrawerListener(this)
-        // A new FragmentSlide is created on every initView, including after a rotation, and added
-        // into the current slide_frame.
+        // A new FragmentSlide is created on every initView, including after a rotation, and takes
+        // the place of the one before it in slide_frame.
         settingSlide = FragmentSlide()
         attendDrawerView = findViewById<LinearLayout>(R.id.drawer)
         fm = supportFragmentManager
 
         fm?.let {
             settingSlide?.let { slideFragment ->
-                it.beginTransaction().add(R.id.slide_frame, slideFragment).commitAllowingStateLoss()
+                it.beginTransaction().replace(R.id.slide_frame, slideFragment).commitAllowingStateLoss()
 
                 // The drawer is put back into its state from before re-inflation, without
                 // animation.

@@ -46,9 +46,16 @@ class FragmentAlert  :   DialogFragment(){
 
     /**
      * Optional. When null, taps on either button do nothing, and nothing here dismisses the
-     * dialog.
+     * dialog. A copy that the system restores from saved state has lost it, so it closes itself.
      */
     var onButtonClickListener   :   OnButtonClickListener? = null
+
+    override fun onCreate(savedInstanceState : Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState  !=  null) {
+            dismiss()
+        }
+    }
 
     /**
      * 왼쪽 오른쪽 버튼 클릭시 콜백 Interface

@@ -19,13 +19,25 @@ import kr.co.zalnofen.presentation.presentation.view.activity.ActivityMain
 
 /**
  * Takes its title, items and click callback through the constructor instead of arguments, which
- * the ValidFragment lint check flags.
+ * the ValidFragment lint check flags. The system re-creates it through the empty constructor,
+ * without them, so a copy restored from saved state closes itself.
  */
 @SuppressLint("ValidFragment")
 class FragmentClassList(private val title  : String, private val classList 
                         : List<HttpClassListResponse.HttpClass>, val itemClickListener : ActivityMain.OnClassClickListener) : DialogFragment(),AdapterView.OnItemClickListener {
 
     val LOG_TAG :   String  =   this::class.java.simpleName
+
+    constructor() : this("", emptyList(), object : ActivityMain.OnClassClickListener {
+        override fun OnItemClick(item : HttpClassListResponse.HttpClass) {}
+    })
+
+    override fun onCreate(savedInstanceState : Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState !=   null) {
+            dismiss()
+        }
+    }
 
     override fun onItemClick(parent : AdapterView<*>?,view : View?,position : Int,id : Long) {
         // Rows with id -1 (AdapterView.INVALID_ROW_ID) are ignored. This adapter's ids are
