@@ -73,8 +73,8 @@ class ActivityCode : ActivityBase(), TitleImpl, ZBarScannerView.ResultHandler {
         barcodeMp = MediaPlayer.create(applicationContext, R.raw.barcode)
         barcodeMp?.start()
 
-        // A result without contents sends no request.
-        rawResult?.contents?.let { requestAttendCheck(it) }
+        // A result without contents sends no request, and the preview takes the next code at once.
+        rawResult?.contents?.let { requestAttendCheck(it) } ?: mScannerView.resumeCameraPreview(this)
     }
 
     /**
@@ -98,6 +98,12 @@ class ActivityCode : ActivityBase(), TitleImpl, ZBarScannerView.ResultHandler {
         super.onPause()
         LogUtil.e(LOG_TAG, "onPause")
         mScannerView.stopCamera()           // Stop camera on pause
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mp?.release()
+        barcodeMp?.release()
     }
 
     /**

@@ -30,6 +30,9 @@ class ActivitySplash : ActivityBase() {
     var acaID: String? = null
     var acaPassWord: String? = null
 
+    // Carries the delayed move to the next screen, which is dropped if the splash is closed first.
+    val handler = Handler()
+
     override fun initializeView() {
 
         if (isAutoLogin()) {
@@ -78,7 +81,7 @@ class ActivitySplash : ActivityBase() {
                                 "200" -> {// 200 : 로그인 성공
                                     PresentationStorage.saveAcaLoginInfo(it)
 
-                                    Handler().postDelayed( {
+                                    handler.postDelayed( {
                                         val intent = Intent(this@ActivitySplash, ActivityMain::class.java)
                                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                                         startActivity(intent)
@@ -113,13 +116,18 @@ class ActivitySplash : ActivityBase() {
         PresentationStorage.saveAcaPassWord(null)
         PresentationStorage.saveAcaLoginAuto(false)
 
-        Handler().postDelayed({
+        handler.postDelayed({
             LogUtil.e(LOG_TAG, "Handler ---")
             val intent = Intent(this@ActivitySplash, ActivityLogin::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             startActivity(intent)
             finish()
         }, SPLACH_DISPLAY_LENGTH)
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     var autoCheck = false

@@ -46,7 +46,7 @@ abstract class FragmentBase<T : FragmentActivity> : Fragment(), FragmentImpl {
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         if (mContainer != null) {
             if ((mContainer as View).parent != null) {
-                ((mContainer as View).parent as ViewGroup).removeView(container)
+                ((mContainer as View).parent as ViewGroup).removeView(mContainer)
             }
         }
         // attachToRoot is false because the fragment manager adds the returned view to container

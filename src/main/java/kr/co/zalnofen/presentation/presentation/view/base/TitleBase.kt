@@ -28,7 +28,7 @@ open class TitleBase : ViewGroupBase , View.OnClickListener {
 
     var titleClickListener: onTitleClickListener? = null
     fun setOnTitleClickListener(listener: onTitleClickListener) { this.titleClickListener = listener }
-    fun getOnTitleClickListener(): onTitleClickListener? = titleClickListener as onTitleClickListener
+    fun getOnTitleClickListener(): onTitleClickListener? = titleClickListener
 
     /*----------------------------------------- Constructor ----------------------------------------*/
     constructor (context: Context ) : super(context)

@@ -30,6 +30,11 @@ class FragmentSlide : FragmentBase<ActivityMain>(), FragmentManager.OnBackStackC
         LogUtil.e(LOG_TAG, "onBackStackChanged == ")
     }
 
+    override fun onDestroyView() {
+        fragmentManager.removeOnBackStackChangedListener(this)
+        super.onDestroyView()
+    }
+
     override fun initializeView(container: View) {
         fragmentManager.addOnBackStackChangedListener(this)
 
