@@ -92,7 +92,7 @@ class ActivityMain : ActivityBase(), View.OnClickListener, DrawerLayout.DrawerLi
     val timeFormat = SimpleDateFormat("HH:mm:ss", Locale.KOREA)
 
     //날자 핸들러
-    var someHandler = Handler(Looper.getMainLooper())
+    var clockHandler = Handler(Looper.getMainLooper())
 
     var checked: Int = 1
 
@@ -104,11 +104,11 @@ class ActivityMain : ActivityBase(), View.OnClickListener, DrawerLayout.DrawerLi
 
         // An open drawer is closed first, and that press does not count toward the double-press
         // exit.
-        val mainActivity = findViewById<DrawerLayout>(R.id.drawer_layout)
+        val drawerLayout = findViewById<DrawerLayout>(R.id.drawer_layout)
 
-        if (mainActivity != null) {
-            if (mainActivity.isEnabled && mainActivity.isDrawerOpen(attendDrawerView)) {
-                mainActivity.closeDrawer(attendDrawerView)
+        if (drawerLayout != null) {
+            if (drawerLayout.isEnabled && drawerLayout.isDrawerOpen(attendDrawerView)) {
+                drawerLayout.closeDrawer(attendDrawerView)
                 return
             }
         }
@@ -679,7 +679,7 @@ class ActivityMain : ActivityBase(), View.OnClickListener, DrawerLayout.DrawerLi
 
     override fun onDestroy() {
         // The clock stops re-posting itself and the last check-in sound is let go with the screen.
-        someHandler.removeCallbacksAndMessages(null)
+        clockHandler.removeCallbacksAndMessages(null)
         mp?.release()
         mp = null
         super.onDestroy()
@@ -700,11 +700,11 @@ class ActivityMain : ActivityBase(), View.OnClickListener, DrawerLayout.DrawerLi
         initView()
 
         //날자 핸들러
-        someHandler.postDelayed(object : Runnable {
+        clockHandler.postDelayed(object : Runnable {
             override fun run() {
                 findViewById<TextView>(R.id.day_text).text = dayFormat.format(Date())
                 findViewById<TextView>(R.id.time_text).text = timeFormat.format(Date())
-                someHandler.postDelayed(this, 1000)
+                clockHandler.postDelayed(this, 1000)
             }
         }, 10)
 

@@ -139,7 +139,7 @@ open class TitleBase : ViewGroupBase , View.OnClickListener {
     /**
      * ViewGroupBase inflates this layout from its constructor.
      */
-    override fun getGetDefaultViewResId(): Int = R.layout.common_title
+    override fun getDefaultViewResId(): Int = R.layout.common_title
 
     override fun onViewCreated(context: Context, attrs: AttributeSet?, defStyle: Int) {}
 }

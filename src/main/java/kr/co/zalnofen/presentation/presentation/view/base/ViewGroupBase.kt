@@ -33,7 +33,7 @@ abstract class ViewGroupBase : FrameLayout {
     /**
      * @brief 기본 View layout Id
      */
-    abstract fun getGetDefaultViewResId(): Int
+    abstract fun getDefaultViewResId(): Int
 
     /**
      * @brief 기본 View 설정
@@ -41,7 +41,7 @@ abstract class ViewGroupBase : FrameLayout {
     protected fun initializeDefaultView(context: Context, attrs: AttributeSet?, defStyle: Int) {
         // attachToRoot is true, so the layout's children become direct children of this
         // FrameLayout.
-        LayoutInflater.from(getContext()).inflate(getGetDefaultViewResId(), this, true)
+        LayoutInflater.from(getContext()).inflate(getDefaultViewResId(), this, true)
         // This runs after inflation, so implementations can look up the inflated children.
         onViewCreated(getContext(), attrs, defStyle)
     }

@@ -46,8 +46,7 @@ class FragmentSlide : FragmentBase<ActivityMain>(), FragmentManager.OnBackStackC
         // saved.
         sound_state.isChecked = PresentationStorage.isSound()
 
-        var sound_btn_layout = container.findViewById<ToggleButton>(R.id.setting_sound_toggle)
-        sound_btn_layout.setOnClickListener(this)
+        sound_state.setOnClickListener(this)
 
         var version_txt = container.findViewById<TextView>(R.id.channel_version_text)
         version_txt.text = getVersion()
@@ -66,11 +65,11 @@ class FragmentSlide : FragmentBase<ActivityMain>(), FragmentManager.OnBackStackC
             when (it.id) {
                 R.id.setting_logout_btn -> {
                     val alert: FragmentAlert = FragmentAlert()
-                    val gargs: Bundle = Bundle()
-                    gargs.putString(FragmentAlert.TITLE_TEXT, "로그아웃")
-                    gargs.putString(FragmentAlert.CONTENT_TEXT, "로그아웃 하시겠습니까?")
-                    gargs.putString(FragmentAlert.CANCEL_BTN, "취 소")
-                    gargs.putString(FragmentAlert.CONFIRM_BTN, "확 인")
+                    val args: Bundle = Bundle()
+                    args.putString(FragmentAlert.TITLE_TEXT, "로그아웃")
+                    args.putString(FragmentAlert.CONTENT_TEXT, "로그아웃 하시겠습니까?")
+                    args.putString(FragmentAlert.CANCEL_BTN, "취 소")
+                    args.putString(FragmentAlert.CONFIRM_BTN, "확 인")
                     // This object serves both as the alert's button listener and as a () -> Unit;
                     // invoke only logs and closes the alert.
                     alert.setOnButtonClickListener(object: FragmentAlert.OnButtonClickListener, () -> Unit {
@@ -88,7 +87,7 @@ class FragmentSlide : FragmentBase<ActivityMain>(), FragmentManager.OnBackStackC
                             alert.dismiss()
                         }
                     })
-                    alert.arguments = gargs
+                    alert.arguments = args
                     // The alert cannot be dismissed by back press or an outside touch, so only its
                     // two buttons can close it.
                     alert.isCancelable = false
