@@ -65,18 +65,6 @@ class FragmentAlert  :   DialogFragment(){
         fun  onConfirmClick()
     }
 
-    fun setOnButtonClickListener(listener : () -> Unit) {
-        onButtonClickListener   =   object : OnButtonClickListener {
-            override fun onCancelClick() {
-                (listener as OnButtonClickListener).onCancelClick()
-            }
-
-            override fun onConfirmClick() {
-                (listener as OnButtonClickListener).onConfirmClick()
-            }
-        }
-    }
-
     override fun onCreateView(inflater : LayoutInflater?, container : ViewGroup?,savedInstanceState : Bundle?): View {
         val result                          =   inflater?.inflate(R.layout.fragment_alert,container,false)
         // Removes the window title bar. This must happen before the dialog sets its content view,
@@ -113,10 +101,7 @@ class FragmentAlert  :   DialogFragment(){
                     result.findViewById<RelativeLayout>(R.id.dialog_cancel_layout).visibility   =   View.GONE
                 } else {
                     result.findViewById<RelativeLayout>(R.id.dialog_cancel_layout).visibility   =   View.VISIBLE
-                    val btnCancel   =   getArguments().getString(CANCEL_BTN)
-                    if (btnCancel  !=   null) {
-                        result.findViewById<TextView>(R.id.dialog_cancel_text).text =   btnCancel
-                    }
+                    result.findViewById<TextView>(R.id.dialog_cancel_text).text =   cancelText
                 }
             } else {
                 result.findViewById<RelativeLayout>(R.id.dialog_cancel_layout).visibility   =   View.GONE

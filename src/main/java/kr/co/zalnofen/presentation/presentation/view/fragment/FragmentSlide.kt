@@ -70,14 +70,7 @@ class FragmentSlide : FragmentBase<ActivityMain>(), FragmentManager.OnBackStackC
                     args.putString(FragmentAlert.CONTENT_TEXT, "로그아웃 하시겠습니까?")
                     args.putString(FragmentAlert.CANCEL_BTN, "취 소")
                     args.putString(FragmentAlert.CONFIRM_BTN, "확 인")
-                    // This object serves both as the alert's button listener and as a () -> Unit;
-                    // invoke only logs and closes the alert.
-                    alert.setOnButtonClickListener(object: FragmentAlert.OnButtonClickListener, () -> Unit {
-                        override fun invoke() {
-                            LogUtil.e(LOG_TAG, "invoke==")
-                            alert.dismiss()
-                        }
-
+                    alert.onButtonClickListener = object: FragmentAlert.OnButtonClickListener {
                         override fun onCancelClick() {
                             alert.dismiss()
                         }
@@ -86,7 +79,7 @@ class FragmentSlide : FragmentBase<ActivityMain>(), FragmentManager.OnBackStackC
                             toLogout()
                             alert.dismiss()
                         }
-                    })
+                    }
                     alert.arguments = args
                     // The alert cannot be dismissed by back press or an outside touch, so only its
                     // two buttons can close it.
