@@ -5,8 +5,7 @@ import android.app.Application
 class PresentationApplication : Application() {
     override fun onCreate() {
         super.onCreate()
-        // Must be assigned before anything reads application; reading the lateinit earlier throws,
-        // even through "?.".
+        // Must be assigned before anything reads application; reading the lateinit earlier throws.
         application = this
     }
 

@@ -24,7 +24,7 @@ class PresentationOption {
          * @return 실서버면 true, 아니면 false
          */
         val isRealApp: Boolean
-            get() = PresentationApplication.application?.packageName == APP_REAL_PACKAGE_NAME
+            get() = PresentationApplication.application.packageName == APP_REAL_PACKAGE_NAME
 
         /**
          * @return 실서버용 앱일 경우 true

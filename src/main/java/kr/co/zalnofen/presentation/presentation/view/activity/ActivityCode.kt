@@ -272,7 +272,7 @@ class ActivityCode : ActivityBase(), TitleImpl, ZBarScannerView.ResultHandler {
 
         override fun getCount(): Int {
             // A null list counts as empty.
-            return checkList?.size ?: return 0
+            return checkList?.size ?: 0
         }
 
         fun addItem(checkInfo : CheckRecord) {
@@ -299,8 +299,8 @@ class ActivityCode : ActivityBase(), TitleImpl, ZBarScannerView.ResultHandler {
                 // inflate the layout
                 view = vi.inflate(R.layout.adapter_code, null)
                 holder = ViewHolder()
-                holder.time = view.findViewById(R.id.adapter_barcode_record_time_text) as TextView?
-                holder.content = view.findViewById(R.id.adapter_barcode_record_content_text) as TextView?
+                holder.time = view.findViewById<TextView>(R.id.adapter_barcode_record_time_text)
+                holder.content = view.findViewById<TextView>(R.id.adapter_barcode_record_content_text)
 
                 // setTag to ViewHolder
                 view.tag = holder

@@ -559,16 +559,14 @@ class ActivityMain : ActivityBase(), View.OnClickListener, DrawerLayout.DrawerLi
                                 // MediaPlayer.
                                 if (PresentationStorage.isSound()) {
                                     if (mp != null) {
-                                        mp?.let {
-                                            mp!!.stop()
-                                            mp!!.release()
-                                            mp = null
-                                        }
+                                        mp?.stop()
+                                        mp?.release()
+                                        mp = null
                                     }
                                     mp = MediaPlayer.create(applicationContext, R.raw.ok)
                                     mp?.start()
                                 }
-                                ToastUtil.showCustomToast(result!!.sname + " 님 설명회 출석되었습니다.",
+                                ToastUtil.showCustomToast(result.sname + " 님 설명회 출석되었습니다.",
                                         R.color.toastColorBlue,
                                         R.color.toastColorWhite)
 
@@ -582,10 +580,10 @@ class ActivityMain : ActivityBase(), View.OnClickListener, DrawerLayout.DrawerLi
                             }
 
                             "0" -> {
-                                ToastUtil.showCustomToast(result!!.sname + " 님은 설명회 명단에 없습니다.", R.color.toastColorRed, R.color.toastColorWhite)
+                                ToastUtil.showCustomToast(result.sname + " 님은 설명회 명단에 없습니다.", R.color.toastColorRed, R.color.toastColorWhite)
                             }
                             "102" -> {
-                                ToastUtil.showCustomToast(result!!.sname + " 님은 이미 처리되었습니다. ",
+                                ToastUtil.showCustomToast(result.sname + " 님은 이미 처리되었습니다. ",
                                         R.color.toastColorYellow,
                                         R.color.blackColor)
 
@@ -743,7 +741,7 @@ class ActivityMain : ActivityBase(), View.OnClickListener, DrawerLayout.DrawerLi
 
         PresentationStorage.getAcaLoginInfo()?.let {
             if (it.company != null) {
-                (findViewById<View>(R.id.association_name_text) as TextView).text = it.company
+                findViewById<TextView>(R.id.association_name_text).text = it.company
             }
         }
 
@@ -794,8 +792,8 @@ class ActivityMain : ActivityBase(), View.OnClickListener, DrawerLayout.DrawerLi
             if ((newConfig.orientation == Configuration.ORIENTATION_PORTRAIT)
                     || (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)) {
 
-                if ((findViewById<View>(kr.co.zalnofen.presentation.R.id.number) as TextView).text != null) {
-                    attendNumberText = (findViewById<View>(kr.co.zalnofen.presentation.R.id.number) as TextView).text.toString()
+                if (findViewById<TextView>(R.id.number).text != null) {
+                    attendNumberText = findViewById<TextView>(R.id.number).text.toString()
                 }
 
                 // The activity is not recreated here, so the layout is inflated again by hand and

@@ -74,18 +74,18 @@ abstract class ActivityBase : FragmentActivity(), ActivityImpl {
         if (this is TitleImpl){
             // A title view is built only for activities that implement TitleImpl. Otherwise
             // titleView stays null and the setTitle wrappers do nothing.
-            titleView = TitleBase(this)
-            val titleView = titleView
+            val titleView = TitleBase(this)
+            this.titleView = titleView
             // The id must be set before addRule(BELOW) so the rule can refer to the title view.
-            titleView?.id = R.id.base_activity_main_title_id
-            titleView?.setImpleTitle(this)
+            titleView.id = R.id.base_activity_main_title_id
+            titleView.setImpleTitle(this)
 
             val titleLayoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-            titleView?.layoutParams = titleLayoutParams
+            titleView.layoutParams = titleLayoutParams
             mainLayout.addView(titleView)
 
             // The child view is placed under the title. Without a title it fills the whole parent.
-            mainLayoutParams.addRule(RelativeLayout.BELOW, titleView?.id!!)
+            mainLayoutParams.addRule(RelativeLayout.BELOW, titleView.id)
         }
 
         // 각 화면단 childView 지정, inflate

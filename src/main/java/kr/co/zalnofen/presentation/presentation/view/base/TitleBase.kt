@@ -127,13 +127,13 @@ open class TitleBase : ViewGroupBase , View.OnClickListener {
 
         // Clicks from any view other than these four are ignored. So is every click when no
         // listener has been set.
-        view?.id == kr.co.zalnofen.presentation.R.id.view_title_left_view  -> { getOnTitleClickListener()?.onClick(Type.LEFT)}
+        view?.id == R.id.view_title_left_view  -> { getOnTitleClickListener()?.onClick(Type.LEFT)}
 
-        view?.id == kr.co.zalnofen.presentation.R.id.view_title_right_view -> { getOnTitleClickListener()?.onClick(Type.RIGHT)}
+        view?.id == R.id.view_title_right_view -> { getOnTitleClickListener()?.onClick(Type.RIGHT)}
 
-        view?.id == kr.co.zalnofen.presentation.R.id.view_title_image -> { getOnTitleClickListener()?.onClick(Type.TITLE)}
+        view?.id == R.id.view_title_image -> { getOnTitleClickListener()?.onClick(Type.TITLE)}
 
-        view?.id == kr.co.zalnofen.presentation.R.id.view_title_text -> { getOnTitleClickListener()?.onClick(Type.TITLE)}
+        view?.id == R.id.view_title_text -> { getOnTitleClickListener()?.onClick(Type.TITLE)}
     }}
 
     /**

@@ -139,7 +139,7 @@ class FragmentClassList(private val title  : String, private val classList
     fun initialize() {
         classListAdapter    =   AdapterClassList(activity,classList)
         // view exists here because onStart runs after onCreateView has returned the layout.
-        val listView        =   view.findViewById(R.id.fragment_class_list_listview) as ListView
+        val listView        =   view.findViewById<ListView>(R.id.fragment_class_list_listview)
         listView.adapter    =   classListAdapter
         val titleText       =   view.findViewById<TextView>(R.id.fragment_class_list_title_text)
         titleText.text      =   title
