@@ -120,7 +120,7 @@ class RequestUtil {
          * 기존의 execute()는 SERIAL_EXECUTOR를 이용하여 하나의 스레드만 사용하도록 되어 있는
          * 부분을 최적화 한 것.
          */
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             //executeOnExecutor 메소드는 honeycomb 버전부터 제공됩니다.
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, future)
         } else {

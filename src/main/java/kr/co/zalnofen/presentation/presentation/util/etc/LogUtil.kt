@@ -75,12 +75,6 @@ class LogUtil
             {
                 getLogger(tag).error(msg, tr)
             }
-            val errorLogger = { tag: String, tr: Throwable ->
-                if (PresentationOption.isLogEnable())
-                {
-                    getLogger(tag).error(tr.message, tr)
-                }
-            }
         }
     }
 }
