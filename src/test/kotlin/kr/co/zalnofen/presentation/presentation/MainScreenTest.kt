@@ -26,7 +26,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-/** Jobs 3, 4, 6, 7 and 8 on the main screen. */
+/** The main screen: keypad, full list, drawer, logout and header. */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
     @get:Rule

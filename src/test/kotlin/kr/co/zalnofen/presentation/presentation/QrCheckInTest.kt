@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
-/** Job 5: the camera permission, ActivityCode and its scanner, and the record list. */
+/** The camera permission, ActivityCode and its scanner, and the record list. */
 @RunWith(RobolectricTestRunner::class)
 class QrCheckInTest {
     @get:Rule

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 1 and 2: the start with or without auto-login, and the login screen. */
+/** The start with or without auto-login, and the login screen. */
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
     @get:Rule
